@@ -1,0 +1,10 @@
+// Stand-in for the Paper API's CommandSender.
+package org.bukkit.command;
+
+public interface CommandSender {
+    String getName();
+
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+}
