@@ -14,7 +14,9 @@ import org.bukkit.entity.Player;
 
 public final class Renderer {
     private final PlaceholderEngine placeholders;
-    private final MiniMessage mm = MiniMessage.miniMessage();
+    // Strict: the lenient parser keeps a broken tag as text without an error, so parseSafely
+    // could never log it. Strict mode reports unclosed and mismatched tags.
+    private final MiniMessage mm = MiniMessage.builder().strict(true).build();
     private final RateLimitedLogger logger;
 
     public Renderer(PlaceholderEngine placeholders) { this(placeholders, null); }
