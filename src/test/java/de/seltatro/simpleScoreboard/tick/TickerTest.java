@@ -37,13 +37,13 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.StandInPlayer;
 import standin.StandInServer;
 
-class TickerTest {
+public class TickerTest {
 
-    static String plain(Object component) {
+    public static String plain(Object component) {
         return component == null ? null : PlainTextComponentSerializer.plainText().serialize((Component) component);
     }
 
-    static List<String> sidebar(StandInPlayer player) {
+    public static List<String> sidebar(StandInPlayer player) {
         FastBoardBase<?> board = FastBoardBase.shownTo(player);
         List<String> shown = new java.util.ArrayList<>();
         shown.add(plain(board.getTitle()));

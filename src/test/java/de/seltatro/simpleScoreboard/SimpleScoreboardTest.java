@@ -1,0 +1,133 @@
+package de.seltatro.simpleScoreboard;
+
+import static de.seltatro.simpleScoreboard.tick.TickerTest.plain;
+import static de.seltatro.simpleScoreboard.tick.TickerTest.sidebar;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.seltatro.simpleScoreboard.lib.fastboard.FastBoardBase;
+import de.seltatro.simpleScoreboard.persistence.ConfigLoader;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import me.clip.placeholderapi.PlaceholderAPI;
+
+import org.bukkit.GameMode;
+import org.bukkit.scoreboard.DisplaySlot;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.StandInPlayer;
+import standin.StandInServer;
+
+public class SimpleScoreboardTest {
+
+    static final List<String> LOG = new CopyOnWriteArrayList<>();
+
+    static {
+        Logger.getLogger("SimpleScoreboard").addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                LOG.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+    }
+
+    /**
+     * Starts the plug-in as a server does, on a server folder whose config.yml is written first
+     * unless it is null.
+     */
+    public static StandInServer start(Path dir, String config) throws Exception {
+        Path data = dir.resolve("plugins/SimpleScoreboard");
+        if (config != null) {
+            Files.createDirectories(data);
+            Files.writeString(data.resolve("config.yml"), config);
+        }
+        StandInServer server = new StandInServer(dir.toFile());
+        server.load();
+        server.enable();
+        LOG.clear();
+        return server;
+    }
+
+    static long logged(String start) {
+        return LOG.stream().filter(message -> message.startsWith(start)).count();
+    }
+
+    @Test
+    void eachPlayerSeesTheBoardItMatchesUntilItQuits(@TempDir Path dir) throws Exception {
+        PlaceholderAPI.set("%server_name%", "Lobby");
+        StandInServer server = start(dir, """
+                defaults: {tick-interval: 2, scroll-width: 8}
+                boards:
+                - name: nether
+                  conditions: {worlds: [nether]}
+                  sidebar: {title: Hot, lines: ['%player% in %world%', '%server_name% %unknown%']}
+                  tablist: {header: 'N %player%'}
+                  below-name: {title: hp, score: '%health%'}
+                - name: all
+                  sidebar: {title: All, lines: ['<green>%player%</green>']}
+                  below-name: {title: hp, score: '%ping%'}
+                """);
+        StandInPlayer alice = server.join("Alice", "nether", GameMode.SURVIVAL);
+        StandInPlayer bob = server.join("Bob", "world", GameMode.SURVIVAL);
+        bob.ping = 7;
+        server.tick(1);
+
+        assertEquals(List.of("Hot", "Alice in nether", "Lobby %unknown%"), sidebar(alice));
+        assertEquals(List.of("All", "Bob"), sidebar(bob));
+        assertEquals("N Alice", plain(alice.header));
+        assertEquals(20, server.scoreboard.getObjective(DisplaySlot.BELOW_NAME).getScore("Alice").getScore());
+        assertEquals(7, server.scoreboard.getObjective(DisplaySlot.BELOW_NAME).getScore("Bob").getScore());
+        FastBoardBase<?> board = FastBoardBase.shownTo(bob);
+        server.quit("Bob");
+        assertTrue(board.isDeleted());
+    }
+
+    @Test
+    void aFirstStartWritesTheDefaultConfigAndShowsIt(@TempDir Path dir) throws Exception {
+        StandInServer server = start(dir, null);
+        String written = Files.readString(dir.resolve("plugins/SimpleScoreboard/config.yml"));
+        assertEquals(SimpleScoreboard.DEFAULT_CONFIG, ConfigLoader.load(written));
+        StandInPlayer alice = server.join("Alice", "world", GameMode.SURVIVAL);
+        server.tick(1);
+        assertEquals(List.of("SimpleScoreboard", "Player: Alice"), sidebar(alice).subList(0, 2));
+    }
+
+    @Test
+    void brokenLinesAndScoresAndFailingPlayersAreLoggedOnceWhileTheRestRenders(@TempDir Path dir) throws Exception {
+        StandInServer server = start(dir, """
+                defaults: {tick-interval: 1, scroll-width: 8}
+                boards:
+                - name: broken
+                  conditions: {worlds: [nether]}
+                  sidebar: {title: T, lines: [{type: scroll, interval: 0, text: x}]}
+                - name: all
+                  sidebar: {title: T, lines: ['<red>open</blue>']}
+                  below-name: {title: hp, score: '%world%'}
+                """);
+        StandInPlayer alice = server.join("Alice", "world", GameMode.SURVIVAL);
+        server.join("Bob", "nether", GameMode.SURVIVAL);
+        server.tick(5);
+
+        assertEquals(List.of("T", "<red>open</blue>"), sidebar(alice));
+        assertEquals(0, server.scoreboard.getObjective(DisplaySlot.BELOW_NAME).getScore("Alice").getScore());
+        assertEquals(1, logged("MiniMessage parse failed for: <red>open</blue>"));
+        assertEquals(1, logged("BelowName score expression '%world%'"));
+        assertEquals(1, logged("Render failed for Bob"));
+    }
+}
