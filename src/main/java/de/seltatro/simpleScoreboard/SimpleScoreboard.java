@@ -1,6 +1,7 @@
 package de.seltatro.simpleScoreboard;
 
 import de.seltatro.simpleScoreboard.board.BoardRegistry;
+import de.seltatro.simpleScoreboard.command.SbCommand;
 import de.seltatro.simpleScoreboard.model.BelowNameConfig;
 import de.seltatro.simpleScoreboard.model.Board;
 import de.seltatro.simpleScoreboard.model.Config;
@@ -86,6 +87,19 @@ public final class SimpleScoreboard extends JavaPlugin {
         getServer().getPluginManager().registerEvents(handler, this);
         // Players already online, as after a server reload.
         getServer().getOnlinePlayers().forEach(handler::attach);
+        getCommand("simplescoreboard").setExecutor(new SbCommand(this));
+    }
+
+    public Map<UUID, PlayerState> states() {
+        return states;
+    }
+
+    public PlayerStorage storage() {
+        return storage;
+    }
+
+    public BoardRegistry registry() {
+        return registry;
     }
 
     /**

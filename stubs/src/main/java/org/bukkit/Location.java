@@ -14,10 +14,6 @@ public class Location {
         this.z = z;
     }
 
-    public World getWorld() {
-        return world;
-    }
-
     // Block coordinates round down, so -0.5 lies in block -1.
     public int getBlockX() {
         return (int) Math.floor(x);

@@ -26,4 +26,14 @@ public final class BoardRegistry {
         }
         return null;
     }
+
+    /**
+     * Names are compared exactly, as world names are. Null when no board has the name.
+     */
+    public Board byName(String name) {
+        for (Board board : boards) {
+            if (name.equals(board.name())) return board;
+        }
+        return null;
+    }
 }

@@ -22,12 +22,10 @@ public abstract class JavaPlugin implements Plugin {
         this.commands = commands;
     }
 
-    @Override
     public final String getName() {
         return name;
     }
 
-    @Override
     public final File getDataFolder() {
         return dataFolder;
     }
@@ -37,7 +35,6 @@ public abstract class JavaPlugin implements Plugin {
         return server;
     }
 
-    @Override
     public Logger getLogger() {
         return Logger.getLogger(name);
     }
@@ -46,11 +43,9 @@ public abstract class JavaPlugin implements Plugin {
         return commands.get(name.toLowerCase());
     }
 
-    @Override
     public void onEnable() {
     }
 
-    @Override
     public void onDisable() {
     }
 }
