@@ -50,7 +50,7 @@ public final class SimpleScoreboard extends JavaPlugin {
                     List.of(new StaticLine("<gray>Player: <white>%player%</white></gray>"),
                             new StaticLine("<gray>World: <white>%world%</white></gray>"),
                             new StaticLine("<gray>Online: <white>%online%/%max-players%</white></gray>"),
-                            new ScrollLine(1, 16, "<aqua>Welcome to the server, %player%!</aqua>"))),
+                            new ScrollLine(1, 16, "Welcome to the server, %player%!"))),
             new TablistConfig(new StaticLine("<gold>Welcome, %displayname%</gold>"),
                     new StaticLine("<gray>Ping: %ping% ms | TPS: %tps%</gray>")),
             new BelowNameConfig(new StaticLine("<red>health</red>"), "%health%"))));
