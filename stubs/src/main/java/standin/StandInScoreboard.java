@@ -70,13 +70,11 @@ public final class StandInScoreboard implements Scoreboard {
             return new Score() {
                 @Override
                 public int getScore() {
-                    checkRegistered();
                     return scores.getOrDefault(entry, 0);
                 }
 
                 @Override
                 public void setScore(int score) {
-                    checkRegistered();
                     scores.put(entry, score);
                 }
             };

@@ -12,8 +12,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import me.clip.placeholderapi.PlaceholderAPI;
@@ -34,20 +32,7 @@ public class SimpleScoreboardTest {
     static final List<String> LOG = new CopyOnWriteArrayList<>();
 
     static {
-        Logger.getLogger("SimpleScoreboard").addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                LOG.add(record.getMessage());
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        Logger.getLogger("SimpleScoreboard").setFilter(record -> LOG.add(record.getMessage()));
     }
 
     /**

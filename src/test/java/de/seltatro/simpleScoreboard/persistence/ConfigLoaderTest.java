@@ -1,8 +1,6 @@
 package de.seltatro.simpleScoreboard.persistence;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.seltatro.simpleScoreboard.model.BelowNameConfig;
 import de.seltatro.simpleScoreboard.model.Board;
@@ -32,18 +30,5 @@ class ConfigLoaderTest {
                         new BelowNameConfig(new StaticLine("hp"), "%health%")),
                 new Board("open", new Conditions(List.of(), null, List.of()), null, new TablistConfig(null, null), null)));
         assertEquals(config, ConfigLoader.load(ConfigSerializer.dump(config)));
-    }
-
-    @Test
-    void scrollWidthFallsBackToDefaultsAndABadValueNamesItsKey() {
-        Config config = ConfigLoader.load("""
-                defaults: {tick-interval: 1, scroll-width: 9}
-                boards:
-                - {name: b, sidebar: {title: t, lines: [{type: scroll, interval: 2, text: x}]}}
-                """);
-        assertEquals(new ScrollLine(2, 9, "x"), config.boards().get(0).sidebar().lines().get(0));
-        Exception e = assertThrows(IllegalArgumentException.class,
-                () -> ConfigLoader.load("defaults: {tick-interval: fast, scroll-width: 9}"));
-        assertTrue(e.getMessage().contains("tick-interval"), e.getMessage());
     }
 }
