@@ -155,6 +155,8 @@ public class SimpleScoreboardTest {
         server.tick(1);
         assertEquals(List.of("VIP", "Alice"), sidebar(alice));
         server.dispatch(alice, "sb preview");
+        server.tick(1);
+        assertEquals(List.of("All", "Alice"), sidebar(alice));
         server.dispatch(alice, "sb toggle");
         server.tick(1);
         assertEquals(List.of(), FastBoardBase.shownTo(alice).getLines());
