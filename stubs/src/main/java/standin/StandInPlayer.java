@@ -14,7 +14,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.scoreboard.Scoreboard;
 
 public final class StandInPlayer extends StandInSender implements Player {
-    private final StandInServer server;
     private final UUID uuid;
     public World world;
     public GameMode gameMode;
@@ -29,7 +28,6 @@ public final class StandInPlayer extends StandInSender implements Player {
 
     StandInPlayer(StandInServer server, String name, World world, GameMode gameMode, Set<String> permissions) {
         super(server, name, permissions);
-        this.server = server;
         // As an offline-mode server does, so that a name keeps its UUID across restarts.
         this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         this.world = world;

@@ -10,7 +10,7 @@ import org.bukkit.command.CommandSender;
 
 public class StandInSender implements CommandSender {
     public final List<String> messages = new ArrayList<>();
-    private final StandInServer server;
+    final StandInServer server;
     private final String name;
     // Null for the console, which holds every permission.
     private final Set<String> permissions;
