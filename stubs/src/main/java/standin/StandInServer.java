@@ -116,8 +116,14 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
         return plugin;
     }
 
+    // As a server does, a plug-in that throws on enabling is disabled again.
     public void enable() {
-        plugin.onEnable();
+        try {
+            plugin.onEnable();
+        } catch (RuntimeException e) {
+            disable();
+            throw e;
+        }
         enabledPlugins.add(plugin.getName());
     }
 

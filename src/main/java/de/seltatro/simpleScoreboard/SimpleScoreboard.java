@@ -118,7 +118,9 @@ public final class SimpleScoreboard extends JavaPlugin {
 
     @Override
     public void onDisable() {
-        if (ticker != null) ticker.cancel();
+        // Null when enabling failed before players.yml was read: saving would then empty it.
+        if (ticker == null) return;
+        ticker.cancel();
         for (PlayerState state : List.copyOf(states.values())) handler.detach(state.player());
         storage.save();
     }

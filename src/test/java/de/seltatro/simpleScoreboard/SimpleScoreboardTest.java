@@ -2,6 +2,7 @@ package de.seltatro.simpleScoreboard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.seltatro.simpleScoreboard.lib.fastboard.FastBoardBase;
@@ -166,7 +167,8 @@ public class SimpleScoreboardTest {
         FastBoardBase<?> board = FastBoardBase.shownTo(alice);
         server.disable();
         assertTrue(board.isDeleted());
-        server = start(dir, null);
+        assertThrows(RuntimeException.class, () -> start(dir, "defaults: ["));
+        server = start(dir, TWO_BOARDS);
         alice = server.join("Alice", "world", GameMode.SURVIVAL);
         server.tick(1);
         assertEquals(List.of(), FastBoardBase.shownTo(alice).getLines());
