@@ -85,12 +85,13 @@ public class SimpleScoreboardTest {
                   sidebar: {title: All, lines: ['<green>%player%</green>']}
                   tablist: {footer: '%gamemode%'}
                   below-name: {title: hp, score: '%ping%'}
+                - {name: creative, conditions: {gamemodes: [CREATIVE]}}
                 """);
         StandInPlayer alice = server.join("Alice", "nether", GameMode.SURVIVAL);
         StandInPlayer bob = server.join("Bob", "world", GameMode.SURVIVAL);
         StandInPlayer carol = server.join("Carol", "world", GameMode.CREATIVE);
         bob.ping = 7;
-        server.tick(1);
+        server.tick(2);
 
         assertEquals(List.of("Hot", "Alice in nether", "Lobby %unknown%"), sidebar(alice));
         assertEquals(List.of("All", "Bob"), sidebar(bob));
@@ -98,11 +99,12 @@ public class SimpleScoreboardTest {
         assertNull(FastBoardBase.shownTo(carol).getTitle());
         assertEquals("N Alice", plain(alice.header));
         assertEquals("SURVIVAL", plain(bob.footer));
+        FastBoardBase<?> board = FastBoardBase.shownTo(carol);
+        server.quit("Carol");
+        assertTrue(board.isDeleted());
+        server.tick(1);
         assertEquals(20, server.scoreboard.getObjective(DisplaySlot.BELOW_NAME).getScore("Alice").getScore());
         assertEquals(7, server.scoreboard.getObjective(DisplaySlot.BELOW_NAME).getScore("Bob").getScore());
-        FastBoardBase<?> board = FastBoardBase.shownTo(bob);
-        server.quit("Bob");
-        assertTrue(board.isDeleted());
     }
 
     @Test

@@ -160,7 +160,8 @@ public final class Ticker extends BukkitRunnable {
             obj = board.registerNewObjective("sb_below", Criteria.DUMMY, title);
             obj.setDisplaySlot(DisplaySlot.BELOW_NAME);
         }
-        if (state.belowNameChanged(title, score)) {
+        // Another board may have unregistered it, so the score is checked too.
+        if (state.belowNameChanged(title, score) || obj.getScore(player.getName()).getScore() != score) {
             obj.displayName(title);
             // The score is keyed by the player's name.
             Score entry = obj.getScore(player.getName());
