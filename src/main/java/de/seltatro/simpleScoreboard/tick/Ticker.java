@@ -145,10 +145,11 @@ public final class Ticker extends BukkitRunnable {
         Scoreboard board = player.getScoreboard();
         Objective existing = board.getObjective(DisplaySlot.BELOW_NAME);
         if (cfg == null) {
-            // The cache is reset only when an objective was actually removed.
+            // The caches are reset only when an objective was actually removed. It held every
+            // player's score, so every player's cache goes with it.
             if (existing != null) {
                 existing.unregister();
-                state.cacheBelowName(null, null);
+                states.values().forEach(s -> s.cacheBelowName(null, null));
             }
             return;
         }
@@ -160,8 +161,7 @@ public final class Ticker extends BukkitRunnable {
             obj = board.registerNewObjective("sb_below", Criteria.DUMMY, title);
             obj.setDisplaySlot(DisplaySlot.BELOW_NAME);
         }
-        // Another board may have unregistered it, so the score is checked too.
-        if (state.belowNameChanged(title, score) || obj.getScore(player.getName()).getScore() != score) {
+        if (state.belowNameChanged(title, score)) {
             obj.displayName(title);
             // The score is keyed by the player's name.
             Score entry = obj.getScore(player.getName());
