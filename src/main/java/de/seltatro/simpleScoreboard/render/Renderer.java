@@ -31,17 +31,16 @@ public final class Renderer {
      * characters.
      */
     public Component render(LineSpec spec, Player player, long tick) {
-        String content = switch (spec) {
+        String raw = switch (spec) {
             case StaticLine s -> s.text();
             case RotateLine r -> r.frames().get(frameIndex(tick, r.interval(), r.frames().size()));
             case ScrollLine s -> {
                 // Scroll lines are resolved first so the window moves over the final text
-                String build = placeholders.resolve(player, s.text());
+                String resolved = placeholders.resolve(player, s.text());
                 // Moves one character per interval. An interval of 0 throws ArithmeticException.
-                yield computeScrollWindow(build, s.width(), tick / s.interval());
+                yield computeScrollWindow(resolved, s.width(), tick / s.interval());
             }
         };
-        String raw = content;
         // Scroll content was already resolved above and is not resolved a second time.
         if (!(spec instanceof ScrollLine)) {
             raw = placeholders.resolve(player, raw);
