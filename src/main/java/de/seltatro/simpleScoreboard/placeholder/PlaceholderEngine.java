@@ -40,7 +40,7 @@ public final class PlaceholderEngine {
         builtIns.put("y", p -> String.valueOf(p.getLocation().getBlockY()));
         builtIns.put("z", p -> String.valueOf(p.getLocation().getBlockZ()));
         // Rounded to a whole number: 19.5 gives 20.
-        builtIns.put("health", p -> String.valueOf((int) Math.round(p.getHealth())));
+        builtIns.put("health", p -> String.valueOf(Math.round(p.getHealth())));
         builtIns.put("online", p -> String.valueOf(Bukkit.getOnlinePlayers().size()));
         builtIns.put("max-players", p -> String.valueOf(Bukkit.getMaxPlayers()));
         // getTPS is not on every server implementation. Any failure shows "?".
