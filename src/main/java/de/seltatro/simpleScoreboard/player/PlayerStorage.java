@@ -46,7 +46,7 @@ public final class PlayerStorage {
                         boolean visible = entry.getValue() instanceof Boolean b
                                 ? b
                                 : Boolean.parseBoolean(String.valueOf(entry.getValue()));
-                        if (!visible) overrides.put(uuid, false);  // nur false speichern
+                        if (!visible) overrides.put(uuid, false);  // only false is stored
                     } catch (IllegalArgumentException ignored) {
                     }
                 }
